@@ -32,7 +32,7 @@ public class DescribeRecordXmlRequestBuilder extends AbstractXmlRequestBuilder {
         String lOutputFormat = lRequest.getOutputFormat();
         // An empty string is treated like null, and the attribute is left out.
         if (lOutputFormat != null && lOutputFormat.length() > 0) {
-            lRootDoc.getDocumentElement().setAttribute("outputSchema", lOutputFormat);
+            lRootDoc.getDocumentElement().setAttribute("outputFormat", lOutputFormat);
         }
 
         //Add schema language
