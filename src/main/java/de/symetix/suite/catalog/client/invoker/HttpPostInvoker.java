@@ -131,6 +131,8 @@ public class HttpPostInvoker implements IServiceInvoker {
 				// declaration.
 				RequestEntity entity = new StringRequestEntity(lXml, "text/xml", "UTF-8");            		
 				
+				// The method is reused, and HttpClient keeps the length of the previous body otherwise.
+				mMethod.removeRequestHeader("Content-Length");
 				((PostMethod)mMethod).setRequestEntity(entity);
 				
 				int statusCode = mClient.executeMethod(mMethod);
