@@ -18,6 +18,9 @@ import de.symetix.suite.catalog.client.request.GetRecordByIdRequest;
 import de.symetix.suite.catalog.client.util.Defaults;
 import de.symetix.suite.catalog.client.util.ProxyManager;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -131,6 +134,16 @@ public class InvokerTest {
             fail("A 404 answer was taken");
         } catch (SystemException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("404"));
+        }
+
+        ServerSocket lClosed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        lClosed.close();
+        lInvoker.initialize("http://localhost:" + lClosed.getLocalPort() + "/csw");
+        try {
+            lInvoker.invoke(recordRequest(), new GetRecordByIdResponse());
+            fail("A refused connection was taken");
+        } catch (SystemException e) {
+            assertTrue(e.getCause() instanceof IOException);
         }
 
         lInvoker = new HttpPostInvoker();
