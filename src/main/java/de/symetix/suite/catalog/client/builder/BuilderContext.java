@@ -20,7 +20,7 @@ public class BuilderContext implements NamespaceContext {
 
     @Override
     public String getPrefix(String namespace) {
-        if (namespace.equals("http://www.symetix.de/catalog/config/catapi")) {
+        if (namespace.equals("http://www.symetix.de/suite/catalog/catapi")) {
             return "api";
         }
         return null;

@@ -49,7 +49,11 @@ public class BuilderFactory {
             // package.
             InputStream is = BuilderFactory.class.getResourceAsStream("/catalog_api_factory.xml");
             if (is != null) {
-                mRoot = builder.parse(is);
+                try {
+                    mRoot = builder.parse(is);
+                } finally {
+                    is.close();
+                }
             } else {
                 sLogger.fatal("Could not find 'catalog_api_factory.xml' in CLASSPATH. BuilderFactory is not available");
                 mRoot = null;

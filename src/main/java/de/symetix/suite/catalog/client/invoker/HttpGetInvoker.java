@@ -106,7 +106,7 @@ public class HttpGetInvoker implements IServiceInvoker {
 		
 		
 		// set content type header of the request
-		mMethod.addRequestHeader("Content-Type", "application/xml; charset=UTF-8");					
+		mMethod.setRequestHeader("Content-Type", "application/xml; charset=UTF-8");					
 
 		try {				
 			// convert XML request to its KVP presentation

@@ -213,10 +213,10 @@ public class HttpPostInvoker implements IServiceInvoker {
 		return lBuilder.getXmlBuilder(pContext);
 	}
     /**
-     * Serializes the document as indented UTF-8 text. Returns null for a null document and also
-     * when the transform fails; the stack trace is printed.
+     * Serializes the document as indented UTF-8 text. Returns null for a null document; a failed
+     * transform prints its stack trace and is thrown on.
      */
-    protected String asString(Document pDoc) {
+    protected String asString(Document pDoc) throws TransformerException {
         if (pDoc == null){
             return null;
         }
@@ -237,6 +237,7 @@ public class HttpPostInvoker implements IServiceInvoker {
         }
         catch (TransformerException e){
            e.printStackTrace();
+           throw e;
         }
         return lDocAsString;
     }
