@@ -46,7 +46,7 @@ public class HttpGetInvoker implements IServiceInvoker {
 	/**
 	 * Shared by all instances; chooses the proxy and proxy credentials for each endpoint URL.
 	 */
-	static ProxyManager lProxyManager = new ProxyManager();
+	static ProxyManager sProxyManager = new ProxyManager();
 
 	/**
 	 * Milliseconds; -1 means no socket timeout is set and the library default applies.
@@ -60,7 +60,7 @@ public class HttpGetInvoker implements IServiceInvoker {
 		HostConfiguration lConfig = new HostConfiguration();
 
 		try {
-			ProxyHost lProxyHost = lProxyManager.getProxyHost(new URL(pEndpoint));
+			ProxyHost lProxyHost = sProxyManager.getProxyHost(new URL(pEndpoint));
 			if (lProxyHost != null) {
 				lConfig.setProxyHost(lProxyHost);
 				mClient.setHostConfiguration(lConfig);
@@ -71,7 +71,7 @@ public class HttpGetInvoker implements IServiceInvoker {
 				}
 			}
 	
-			Credentials lProxyCredentials = lProxyManager.getProxyCredentials(new URL(pEndpoint));
+			Credentials lProxyCredentials = sProxyManager.getProxyCredentials(new URL(pEndpoint));
 			if (lProxyCredentials != null) {
 				// AuthScope.ANY offers these credentials to any proxy host and realm.
 				mClient.getState().setProxyCredentials(AuthScope.ANY, lProxyCredentials);

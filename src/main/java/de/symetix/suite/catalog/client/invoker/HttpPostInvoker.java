@@ -60,7 +60,7 @@ public class HttpPostInvoker implements IServiceInvoker {
 	/**
 	 * Shared by all instances; chooses the proxy and proxy credentials for each endpoint URL.
 	 */
-	static ProxyManager lProxyManager = new ProxyManager();
+	static ProxyManager sProxyManager = new ProxyManager();
 
 	public void initialize(String pEndpoint) {		
 		mClient = new HttpClient();		
@@ -68,7 +68,7 @@ public class HttpPostInvoker implements IServiceInvoker {
 		HostConfiguration lConfig = new HostConfiguration();
 
 		try {
-			ProxyHost lProxyHost = lProxyManager.getProxyHost(new URL(pEndpoint));
+			ProxyHost lProxyHost = sProxyManager.getProxyHost(new URL(pEndpoint));
 			if (lProxyHost != null) {
 				lConfig.setProxyHost(lProxyHost);
 				mClient.setHostConfiguration(lConfig);
@@ -78,7 +78,7 @@ public class HttpPostInvoker implements IServiceInvoker {
 				}
 			}
 	
-			Credentials lProxyCredentials = lProxyManager.getProxyCredentials(new URL(pEndpoint));
+			Credentials lProxyCredentials = sProxyManager.getProxyCredentials(new URL(pEndpoint));
 			if (lProxyCredentials != null) {
 				mClient.getState().setProxyCredentials(AuthScope.ANY, lProxyCredentials);
 
