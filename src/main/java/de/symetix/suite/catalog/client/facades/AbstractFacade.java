@@ -202,7 +202,7 @@ public abstract class AbstractFacade implements IFacade {
             lResult = new ArrayList();
 
             for (int i = 0; i < lNodeList.getLength(); i++) {
-                Node node = (Node) lNodeList.item(i);
+                Node node = lNodeList.item(i);
                 Document lRecord = lBuilder.newDocument();
                 // Must be set before importNode so the copy runs with relaxed DOM checks.
                 lRecord.setStrictErrorChecking(false);

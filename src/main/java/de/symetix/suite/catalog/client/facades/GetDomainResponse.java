@@ -39,7 +39,7 @@ public class GetDomainResponse extends AbstractFacade {
 
         NodeList lNodeList = (NodeList) obj;
         for (int i = 0; i < lNodeList.getLength(); i++) {
-            Node node = (Node) lNodeList.item(i);
+            Node node = lNodeList.item(i);
 
             lResult.add(node.getTextContent());
         }

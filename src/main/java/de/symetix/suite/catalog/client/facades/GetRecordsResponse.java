@@ -26,7 +26,7 @@ public class GetRecordsResponse extends AbstractFacade {
         if (obj == null) {
             return -1;
         }
-        return Integer.parseInt(String.valueOf(((Attr) obj).getValue()));
+        return Integer.parseInt(((Attr) obj).getValue());
     }
 
     /**
@@ -38,7 +38,7 @@ public class GetRecordsResponse extends AbstractFacade {
         if (obj == null) {
             return -1;
         }
-        return Integer.parseInt(String.valueOf(((Attr) obj).getValue()));
+        return Integer.parseInt(((Attr) obj).getValue());
     }
 
     public String getElementSet() {

@@ -51,7 +51,7 @@ public class TransactionResponse extends AbstractFacade {
         List lResult = new ArrayList();
         NodeList lNodeList = (NodeList) obj;
         for (int i = 0; i < lNodeList.getLength(); i++) {
-            Node node = (Node) lNodeList.item(i);
+            Node node = lNodeList.item(i);
 
             // Reads the first child only. An empty identifier throws NullPointerException, and
             // text split across nodes returns just the first part.
@@ -83,7 +83,7 @@ public class TransactionResponse extends AbstractFacade {
             return 0;
         }
 
-        return Integer.parseInt(String.valueOf(((Element) obj).getFirstChild().getNodeValue()));
+        return Integer.parseInt(((Element) obj).getFirstChild().getNodeValue());
     }
 
     /**
@@ -97,7 +97,7 @@ public class TransactionResponse extends AbstractFacade {
             return 0;
         }
 
-        return Integer.parseInt(String.valueOf(((Element) obj).getFirstChild().getNodeValue()));
+        return Integer.parseInt(((Element) obj).getFirstChild().getNodeValue());
     }
 
     /**
@@ -111,6 +111,6 @@ public class TransactionResponse extends AbstractFacade {
             return 0;
         }
 
-        return Integer.parseInt(String.valueOf(((Element) obj).getFirstChild().getNodeValue()));
+        return Integer.parseInt(((Element) obj).getFirstChild().getNodeValue());
     }
 }
