@@ -37,16 +37,16 @@ public class GetDomainXmlRequestBuilder extends AbstractXmlRequestBuilder {
             // All ParameterName elements come before all PropertyName elements, each group in list
             // order.
             for (String lParameterName : lParameterNames) {
-                Element lpElement = lRootDoc.createElementNS("http://www.opengis.net/cat/csw/2.0.2", "ParameterName");
-                lpElement.setPrefix("csw");
-                lpElement.setTextContent(lParameterName);
-                lRootDoc.getDocumentElement().appendChild(lpElement);
+                Element lParameterElement = lRootDoc.createElementNS("http://www.opengis.net/cat/csw/2.0.2", "ParameterName");
+                lParameterElement.setPrefix("csw");
+                lParameterElement.setTextContent(lParameterName);
+                lRootDoc.getDocumentElement().appendChild(lParameterElement);
             }
             for (String lPropertyName : lPropertyNames) {
-                Element lpElement = lRootDoc.createElementNS("http://www.opengis.net/cat/csw/2.0.2", "PropertyName");
-                lpElement.setPrefix("csw");
-                lpElement.setTextContent(lPropertyName);
-                lRootDoc.getDocumentElement().appendChild(lpElement);
+                Element lPropertyElement = lRootDoc.createElementNS("http://www.opengis.net/cat/csw/2.0.2", "PropertyName");
+                lPropertyElement.setPrefix("csw");
+                lPropertyElement.setTextContent(lPropertyName);
+                lRootDoc.getDocumentElement().appendChild(lPropertyElement);
             }
         }
         return lRootDoc;

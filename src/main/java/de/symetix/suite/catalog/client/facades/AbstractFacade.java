@@ -192,10 +192,10 @@ public abstract class AbstractFacade implements IFacade {
         DocumentBuilder lBuilder = null;
         try {
             lBuilder = lFactory.newDocumentBuilder();
-        } catch (ParserConfigurationException PCEx) {
+        } catch (ParserConfigurationException e) {
             // should never occur
             Logger logger = Logger.getLogger(getClass());
-            logger.error(PCEx.getLocalizedMessage());
+            logger.error(e.getLocalizedMessage());
         }
 
         if (lBuilder != null) {

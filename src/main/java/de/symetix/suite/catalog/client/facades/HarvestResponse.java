@@ -39,9 +39,9 @@ public class HarvestResponse extends AbstractFacade {
         DocumentBuilder lBuilder = null;
         try {
             lBuilder = lFactory.newDocumentBuilder();
-        } catch (ParserConfigurationException PCEx) {
+        } catch (ParserConfigurationException e) {
             // should never occur
-            sLogger.error(PCEx.getLocalizedMessage());
+            sLogger.error(e.getLocalizedMessage());
             return null;
         }
 
