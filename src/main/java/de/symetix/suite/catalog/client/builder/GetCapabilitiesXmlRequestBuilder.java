@@ -30,8 +30,7 @@ public class GetCapabilitiesXmlRequestBuilder extends AbstractXmlRequestBuilder 
 
         //Add Update Sequence
         if (lRequest.getUpdateSequence() != null) {
-            String lUpdateSequence = lRequest.getUpdateSequence();
-            lRoot.getDocumentElement().setAttribute("updateSequence", lUpdateSequence);
+            lRoot.getDocumentElement().setAttribute("updateSequence", lRequest.getUpdateSequence());
         }
 
 

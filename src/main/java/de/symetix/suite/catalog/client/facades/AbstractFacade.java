@@ -69,10 +69,7 @@ public abstract class AbstractFacade implements IFacade {
 
             if (obj == null) {
                 Logger logger = Logger.getLogger(getClass());
-                StringBuilder sb = new StringBuilder();
-                sb.append("'").append(pPath).append("'");
-                sb.append(" could not be evaluated");
-                logger.warn(sb.toString());
+                logger.warn("'" + pPath + "' could not be evaluated");
             } else {
                 lResult = obj;
             }
